@@ -1,0 +1,10 @@
+package com.quabetia.dto.request;
+
+import lombok.Data;
+
+@Data
+public class OrderCreateRequest {
+    private String address;
+
+    private String contactPhone;
+}

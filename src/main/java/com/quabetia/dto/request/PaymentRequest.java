@@ -1,0 +1,8 @@
+package com.quabetia.dto.request;
+
+import lombok.Data;
+
+@Data
+public class PaymentRequest {
+    private String paymentMethod;
+}
