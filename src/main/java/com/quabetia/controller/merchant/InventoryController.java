@@ -37,6 +37,12 @@ public class InventoryController {
         return ApiResponse.success(inventory);
     }
 
+    @GetMapping("/{id}")
+    public ApiResponse<Inventory> getInventoryById(@PathVariable Long id) {
+        Inventory inventory = inventoryService.getInventoryById(id);
+        return ApiResponse.success(inventory);
+    }
+
     @PostMapping
     public ApiResponse<Inventory> addInventory(@RequestBody Inventory inventory, HttpServletRequest request) {
         Long merchantId = (Long) request.getAttribute("userId");
