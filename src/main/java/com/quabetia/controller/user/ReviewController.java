@@ -4,6 +4,7 @@ import com.quabetia.dto.response.ApiResponse;
 import com.quabetia.entity.Review;
 import com.quabetia.mapper.ReviewMapper;
 import com.quabetia.service.algorithm.CollaborativeFilteringService;
+import com.quabetia.service.merchant.ReviewService;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -28,6 +29,9 @@ public class ReviewController {
 
     @Autowired
     private CollaborativeFilteringService cfService;
+
+    @Autowired
+    private ReviewService reviewService;
 
     /**
      * 提交评论
@@ -116,5 +120,14 @@ public class ReviewController {
         }
         
         return ApiResponse.success(review);
+    }
+
+    /**
+     * 获取商品的评论
+     * GET /review/by-product?productId=123
+     */
+    @GetMapping("/by-product")
+    public ApiResponse<List<Review>> getReviewsByProduct(@RequestParam Long productId) {
+        return ApiResponse.success(reviewService.getProductReviews(productId));
     }
 }
