@@ -1,5 +1,6 @@
 package com.quabetia;
 
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.alibaba.fastjson2.JSON;
@@ -48,6 +49,27 @@ public abstract class ApiTestSupport {
     /** Registers a new merchant and returns a session logged in as it. */
     protected MockHttpSession merchant() throws Exception {
         return register("/merchant", unique("shop"));
+    }
+
+    /** Registers a new customer and returns a session logged in as it. */
+    protected MockHttpSession user() throws Exception {
+        return register("", unique("user"));
+    }
+
+    /** Creates a listed product of the merchant and returns its id. */
+    protected long product(MockHttpSession merchant, String category, String basePrice) throws Exception {
+        JSONObject created = call(multipart("/merchant/products").param("name", unique("tea"))
+                .param("category", category).param("basePrice", basePrice), merchant);
+        return created.getJSONObject("data").getLongValue("id");
+    }
+
+    /** Puts the product in the customer's cart, orders it, pays and returns the order id. */
+    protected long paidOrder(MockHttpSession user, long productId, int quantity) throws Exception {
+        postJson("/cart", JSONObject.of("productId", productId, "quantity", quantity), user);
+        long orderId = postJson("/orders", JSONObject.of("address", "路1", "contactPhone", "139"), user)
+                .getJSONObject("data").getLongValue("id");
+        postJson("/orders/" + orderId + "/pay", JSONObject.of("paymentMethod", "WECHAT"), user);
+        return orderId;
     }
 
     protected MockHttpSession register(String prefix, String username) throws Exception {
