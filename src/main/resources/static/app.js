@@ -1,4 +1,5 @@
 // 页面公用脚本：调用接口、显示消息、未登录时跳转登录页
+const statusNames = {PENDING_PAY: '待支付', MAKING: '制作中', READY: '待取餐', COMPLETED: '已完成', CANCELLED: '已取消'};
 const loginPage = location.pathname.startsWith('/merchant') ? '/merchant/login.html' : '/login.html';
 
 // Calls an API and returns its data; a plain object body is sent as JSON, a 401 goes to the login page.
