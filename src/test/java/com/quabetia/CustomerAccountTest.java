@@ -41,6 +41,9 @@ class CustomerAccountTest extends ApiTestSupport {
                 .content("{\"phone\":\"13900000000\",\"email\":\"a@b.c\"}"), session).getJSONObject("data");
         assertThat(profile.getString("email")).isEqualTo("a@b.c");
         assertThat(call(get("/profile"), session).getJSONObject("data").getString("phone")).isEqualTo("13900000000");
+        JSONObject unchanged = call(put("/profile").contentType(MediaType.APPLICATION_JSON).content("{}"), session);
+        assertThat(unchanged.getIntValue("code")).isEqualTo(200);
+        assertThat(unchanged.getJSONObject("data").getString("phone")).isEqualTo("13900000000");
 
         long home = postJson("/addresses", JSONObject.of("receiverName", "甲", "address", "路1", "isDefault", 1), session)
                 .getJSONObject("data").getLongValue("id");

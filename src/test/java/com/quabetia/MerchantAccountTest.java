@@ -24,6 +24,9 @@ class MerchantAccountTest extends ApiTestSupport {
                 .content("{\"phone\":\"13800000000\"}"), session);
         assertThat(updated.getJSONObject("data").getString("phone")).isEqualTo("13800000000");
         assertThat(updated.getJSONObject("data").getString("storeName")).isEqualTo(name);
+        JSONObject unchanged = call(put("/merchant/profile").contentType(MediaType.APPLICATION_JSON).content("{}"), session);
+        assertThat(unchanged.getIntValue("code")).isEqualTo(200);
+        assertThat(unchanged.getJSONObject("data").getString("phone")).isEqualTo("13800000000");
 
         postJson("/merchant/logout", null, session);
         assertThat(mvc.perform(get("/merchant/profile")).andReturn().getResponse().getStatus()).isEqualTo(401);

@@ -34,7 +34,9 @@ class MerchantProductTest extends ApiTestSupport {
         assertThat(detail.getString("category")).isEqualTo("奶茶");
         assertThat(detail.getString("image")).isEqualTo(image);
 
-        product(shop, "奶茶", "10");
+        long unpriced = product(shop, "奶茶", "");
+        assertThat(call(get("/merchant/products/" + unpriced), shop).getJSONObject("data").getJSONObject("product")
+                .getBigDecimal("basePrice")).isZero();
         JSONObject page = call(get("/merchant/products?pageNum=1&pageSize=1"), shop).getJSONObject("data");
         assertThat(page.getLongValue("total")).isEqualTo(2);
         assertThat(page.getJSONArray("list")).hasSize(1);
