@@ -25,7 +25,9 @@ class CustomerAccountTest extends ApiTestSupport {
 
         MockHttpSession session = new MockHttpSession();
         mvc.perform(get("/orders.html").session(session));
+        String before = session.getId();
         JSONObject login = postJson("/login", account, session).getJSONObject("data");
+        assertThat(session.getId()).isNotEqualTo(before);
         assertThat(login.getString("userType")).isEqualTo("user");
         assertThat(login.getString("returnUrl")).isEqualTo("/orders.html");
         assertThat(call(get("/cart"), session).getIntValue("code")).isEqualTo(200);

@@ -16,6 +16,9 @@ class MerchantAccountTest extends ApiTestSupport {
     void registerLoginProfileAndLogout() throws Exception {
         String name = unique("shop");
         MockHttpSession session = register("/merchant", name);
+        String before = session.getId();
+        postJson("/merchant/login", JSONObject.of("username", name, "password", "secret"), session);
+        assertThat(session.getId()).isNotEqualTo(before);
 
         JSONObject profile = call(get("/merchant/profile"), session);
         assertThat(profile.getJSONObject("data").getString("storeName")).isEqualTo(name);

@@ -9,6 +9,12 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.alibaba.fastjson2.JSONObject;
 import com.quabetia.mapper.InventoryLogMapper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
@@ -51,6 +57,38 @@ class MerchantInventoryTest extends ApiTestSupport {
 
         call(delete("/merchant/inventory/" + milk), shop);
         assertThat(call(get("/merchant/inventory"), shop).getJSONArray("data")).hasSize(1);
+    }
+
+    @Test
+    void anotherMerchantsStockIsRefused() throws Exception {
+        MockHttpSession shop = merchant();
+        long milk = add(shop, "牛奶", 10, 2);
+        MockHttpSession other = merchant();
+        assertThat(call(get("/merchant/inventory/" + milk), other).getIntValue("code")).isEqualTo(403);
+        assertThat(move(milk, "in", "5", other).getIntValue("code")).isEqualTo(403);
+        assertThat(move(milk, "out", "5", other).getIntValue("code")).isEqualTo(403);
+        assertThat(call(put("/merchant/inventory/" + milk).contentType(MediaType.APPLICATION_JSON)
+                .content("{\"quantity\":0}"), other).getIntValue("code")).isEqualTo(403);
+        assertThat(call(delete("/merchant/inventory/" + milk), other).getIntValue("code")).isEqualTo(403);
+        assertThat(one(milk, shop).getBigDecimal("quantity")).isEqualByComparingTo("10");
+    }
+
+    @Test
+    void concurrentStockOutsNeverSellMoreThanTheStock() throws Exception {
+        MockHttpSession shop = merchant();
+        long tea = add(shop, "茶", 10, 0);
+        ExecutorService pool = Executors.newFixedThreadPool(20);
+        List<Future<JSONObject>> moves = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            moves.add(pool.submit(() -> move(tea, "out", "1", shop)));
+        }
+        int done = 0;
+        for (Future<JSONObject> result : moves) {
+            done += result.get().getIntValue("code") == 200 ? 1 : 0;
+        }
+        pool.shutdown();
+        assertThat(done).isEqualTo(10);
+        assertThat(one(tea, shop).getBigDecimal("quantity")).isEqualByComparingTo("0");
     }
 
     @Test

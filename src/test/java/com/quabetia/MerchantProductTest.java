@@ -78,4 +78,23 @@ class MerchantProductTest extends ApiTestSupport {
         assertThat(call(put("/merchant/products/" + id + "/offline"), other).getIntValue("code")).isEqualTo(403);
         assertThat(call(get("/merchant/products/999999999"), other).getIntValue("code")).isEqualTo(404);
     }
+
+    @Test
+    void anotherMerchantsSpecsToppingsAndOptionsAreRefused() throws Exception {
+        MockHttpSession shop = merchant();
+        long id = product(shop, "奶茶", "10");
+        MockHttpSession other = merchant();
+        JSONObject parts = JSONObject.of("specs", JSONObject.of("specName", "大杯", "priceAdjust", 3),
+                "toppings", JSONObject.of("toppingName", "珍珠", "price", 2), "customs", JSONObject.of("optionType", "ice", "optionName", "少冰"));
+        for (String part : parts.keySet()) {
+            long own = postJson("/merchant/products/" + id + "/" + part, parts.get(part), shop)
+                    .getJSONObject("data").getLongValue("id");
+            assertThat(postJson("/merchant/products/" + id + "/" + part, parts.get(part), other).getIntValue("code"))
+                    .isEqualTo(403);
+            assertThat(call(put("/merchant/products/" + part + "/" + own).contentType(MediaType.APPLICATION_JSON)
+                    .content("{\"price\":9}"), other).getIntValue("code")).isEqualTo(403);
+            assertThat(call(delete("/merchant/products/" + part + "/" + own), other).getIntValue("code")).isEqualTo(403);
+            assertThat(call(get("/merchant/products/" + id + "/" + part), shop).getJSONArray("data")).hasSize(1);
+        }
+    }
 }

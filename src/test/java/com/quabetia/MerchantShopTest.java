@@ -82,6 +82,10 @@ class MerchantShopTest extends ApiTestSupport {
         JSONArray messages = call(get("/merchant/messages"), shop).getJSONArray("data");
         assertThat(messages).hasSize(1);
         long id = messages.getJSONObject(0).getLongValue("id");
+        MockHttpSession other = merchant();
+        assertThat(call(get("/merchant/messages/" + id), other).getIntValue("code")).isEqualTo(403);
+        assertThat(call(post("/merchant/messages/" + id + "/reply").param("reply", "广告"), other).getIntValue("code"))
+                .isEqualTo(403);
         call(post("/merchant/messages/" + id + "/reply").param("reply", "马上好"), shop);
         JSONObject message = call(get("/merchant/messages/" + id), shop).getJSONObject("data");
         assertThat(message.getIntValue("status")).isEqualTo(1);

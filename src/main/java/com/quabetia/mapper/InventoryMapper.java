@@ -38,6 +38,14 @@ public interface InventoryMapper {
     Inventory selectById(Long id);
     
     /**
+     * 根据ID查询并锁定库存
+     * 功能：在事务中锁住该行，直到出入库写完，防止并发出入库读到同一数量
+     * @param id 库存ID
+     * @return 库存对象
+     */
+    Inventory selectByIdForUpdate(Long id);
+    
+    /**
      * 根据商家ID和原材料名称查询库存
      * 功能：查询某个商家的某个原材料的库存信息
      * @param merchantId 商家ID

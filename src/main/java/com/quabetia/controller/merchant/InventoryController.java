@@ -38,8 +38,12 @@ public class InventoryController {
     }
 
     @GetMapping("/{id}")
-    public ApiResponse<Inventory> getInventoryById(@PathVariable Long id) {
-        Inventory inventory = inventoryService.getInventoryById(id);
+    public ApiResponse<Inventory> getInventoryById(@PathVariable Long id, HttpServletRequest request) {
+        Long merchantId = (Long) request.getAttribute("userId");
+        if (merchantId == null) {
+            return ApiResponse.error("请先登录");
+        }
+        Inventory inventory = inventoryService.getInventoryById(id, merchantId);
         return ApiResponse.success(inventory);
     }
 
@@ -56,16 +60,26 @@ public class InventoryController {
     @PostMapping("/{id}/in")
     public ApiResponse<Void> stockIn(@PathVariable Long id,
                                      @RequestParam BigDecimal quantity,
-                                     @RequestParam String operator) {
-        inventoryService.stockIn(id, quantity, operator);
+                                     @RequestParam String operator,
+                                     HttpServletRequest request) {
+        Long merchantId = (Long) request.getAttribute("userId");
+        if (merchantId == null) {
+            return ApiResponse.error("请先登录");
+        }
+        inventoryService.stockIn(id, merchantId, quantity, operator);
         return ApiResponse.success(null);
     }
 
     @PostMapping("/{id}/out")
     public ApiResponse<Void> stockOut(@PathVariable Long id,
                                       @RequestParam BigDecimal quantity,
-                                      @RequestParam String operator) {
-        inventoryService.stockOut(id, quantity, operator);
+                                      @RequestParam String operator,
+                                      HttpServletRequest request) {
+        Long merchantId = (Long) request.getAttribute("userId");
+        if (merchantId == null) {
+            return ApiResponse.error("请先登录");
+        }
+        inventoryService.stockOut(id, merchantId, quantity, operator);
         return ApiResponse.success(null);
     }
 
@@ -80,15 +94,24 @@ public class InventoryController {
     }
 
     @PutMapping("/{id}")
-    public ApiResponse<Void> updateInventory(@PathVariable Long id, @RequestBody Inventory inventory) {
+    public ApiResponse<Void> updateInventory(@PathVariable Long id, @RequestBody Inventory inventory,
+                                             HttpServletRequest request) {
+        Long merchantId = (Long) request.getAttribute("userId");
+        if (merchantId == null) {
+            return ApiResponse.error("请先登录");
+        }
         inventory.setId(id);
-        inventoryService.updateInventory(inventory);
+        inventoryService.updateInventory(inventory, merchantId);
         return ApiResponse.success(null);
     }
 
     @DeleteMapping("/{id}")
-    public ApiResponse<Void> deleteInventory(@PathVariable Long id) {
-        inventoryService.deleteInventory(id);
+    public ApiResponse<Void> deleteInventory(@PathVariable Long id, HttpServletRequest request) {
+        Long merchantId = (Long) request.getAttribute("userId");
+        if (merchantId == null) {
+            return ApiResponse.error("请先登录");
+        }
+        inventoryService.deleteInventory(id, merchantId);
         return ApiResponse.success(null);
     }
 }

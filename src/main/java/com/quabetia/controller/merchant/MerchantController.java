@@ -40,6 +40,7 @@ public class MerchantController {
                                             HttpServletRequest httpRequest) {
         Merchant merchant = merchantService.login(request.getUsername(), request.getPassword());
         HttpSession session = httpRequest.getSession(true);
+        httpRequest.changeSessionId();
         session.setAttribute("userId", merchant.getId());
         session.setAttribute("userType", "merchant");
         session.setAttribute("username", merchant.getUsername());

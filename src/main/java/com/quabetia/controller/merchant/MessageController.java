@@ -34,15 +34,24 @@ public class MessageController {
     }
 
     @GetMapping("/{id}")
-    public ApiResponse<Message> getMessage(@PathVariable Long id) {
-        Message message = messageService.getMessage(id);
+    public ApiResponse<Message> getMessage(@PathVariable Long id, HttpServletRequest request) {
+        Long merchantId = (Long) request.getAttribute("userId");
+        if (merchantId == null) {
+            return ApiResponse.error("请先登录");
+        }
+        Message message = messageService.getMessage(id, merchantId);
         return ApiResponse.success(message);
     }
 
     @PostMapping("/{id}/reply")
     public ApiResponse<Void> replyMessage(@PathVariable Long id, 
-                                          @RequestParam String reply) {
-        messageService.replyMessage(id, reply);
+                                          @RequestParam String reply,
+                                          HttpServletRequest request) {
+        Long merchantId = (Long) request.getAttribute("userId");
+        if (merchantId == null) {
+            return ApiResponse.error("请先登录");
+        }
+        messageService.replyMessage(id, merchantId, reply);
         return ApiResponse.success(null);
     }
 }

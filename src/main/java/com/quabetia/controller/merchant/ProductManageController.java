@@ -162,21 +162,35 @@ public class ProductManageController {
     }
     
     @PostMapping("/{id}/specs")
-    public ApiResponse<ProductSpec> addSpec(@PathVariable Long id, @RequestBody ProductSpec spec) {
-        ProductSpec added = productManageService.addSpec(id, spec);
+    public ApiResponse<ProductSpec> addSpec(@PathVariable Long id, @RequestBody ProductSpec spec,
+            HttpServletRequest request) {
+        Long merchantId = (Long) request.getAttribute("userId");
+        if (merchantId == null) {
+            return ApiResponse.error("请先登录");
+        }
+        ProductSpec added = productManageService.addSpec(id, merchantId, spec);
         return ApiResponse.success(added);
     }
     
     @PutMapping("/specs/{specId}")
-    public ApiResponse<Void> updateSpec(@PathVariable Long specId, @RequestBody ProductSpec spec) {
+    public ApiResponse<Void> updateSpec(@PathVariable Long specId, @RequestBody ProductSpec spec,
+            HttpServletRequest request) {
+        Long merchantId = (Long) request.getAttribute("userId");
+        if (merchantId == null) {
+            return ApiResponse.error("请先登录");
+        }
         spec.setId(specId);
-        productManageService.updateSpec(spec);
+        productManageService.updateSpec(spec, merchantId);
         return ApiResponse.success(null);
     }
     
     @DeleteMapping("/specs/{specId}")
-    public ApiResponse<Void> deleteSpec(@PathVariable Long specId) {
-        productManageService.deleteSpec(specId);
+    public ApiResponse<Void> deleteSpec(@PathVariable Long specId, HttpServletRequest request) {
+        Long merchantId = (Long) request.getAttribute("userId");
+        if (merchantId == null) {
+            return ApiResponse.error("请先登录");
+        }
+        productManageService.deleteSpec(specId, merchantId);
         return ApiResponse.success(null);
     }
     
@@ -188,21 +202,35 @@ public class ProductManageController {
     }
     
     @PostMapping("/{id}/toppings")
-    public ApiResponse<ProductTopping> addTopping(@PathVariable Long id, @RequestBody ProductTopping topping) {
-        ProductTopping added = productManageService.addTopping(id, topping);
+    public ApiResponse<ProductTopping> addTopping(@PathVariable Long id, @RequestBody ProductTopping topping,
+            HttpServletRequest request) {
+        Long merchantId = (Long) request.getAttribute("userId");
+        if (merchantId == null) {
+            return ApiResponse.error("请先登录");
+        }
+        ProductTopping added = productManageService.addTopping(id, merchantId, topping);
         return ApiResponse.success(added);
     }
     
     @PutMapping("/toppings/{toppingId}")
-    public ApiResponse<Void> updateTopping(@PathVariable Long toppingId, @RequestBody ProductTopping topping) {
+    public ApiResponse<Void> updateTopping(@PathVariable Long toppingId, @RequestBody ProductTopping topping,
+            HttpServletRequest request) {
+        Long merchantId = (Long) request.getAttribute("userId");
+        if (merchantId == null) {
+            return ApiResponse.error("请先登录");
+        }
         topping.setId(toppingId);
-        productManageService.updateTopping(topping);
+        productManageService.updateTopping(topping, merchantId);
         return ApiResponse.success(null);
     }
     
     @DeleteMapping("/toppings/{toppingId}")
-    public ApiResponse<Void> deleteTopping(@PathVariable Long toppingId) {
-        productManageService.deleteTopping(toppingId);
+    public ApiResponse<Void> deleteTopping(@PathVariable Long toppingId, HttpServletRequest request) {
+        Long merchantId = (Long) request.getAttribute("userId");
+        if (merchantId == null) {
+            return ApiResponse.error("请先登录");
+        }
+        productManageService.deleteTopping(toppingId, merchantId);
         return ApiResponse.success(null);
     }
     
@@ -214,21 +242,35 @@ public class ProductManageController {
     }
     
     @PostMapping("/{id}/customs")
-    public ApiResponse<ProductCustom> addCustom(@PathVariable Long id, @RequestBody ProductCustom custom) {
-        ProductCustom added = productManageService.addCustom(id, custom);
+    public ApiResponse<ProductCustom> addCustom(@PathVariable Long id, @RequestBody ProductCustom custom,
+            HttpServletRequest request) {
+        Long merchantId = (Long) request.getAttribute("userId");
+        if (merchantId == null) {
+            return ApiResponse.error("请先登录");
+        }
+        ProductCustom added = productManageService.addCustom(id, merchantId, custom);
         return ApiResponse.success(added);
     }
     
     @PutMapping("/customs/{customId}")
-    public ApiResponse<Void> updateCustom(@PathVariable Long customId, @RequestBody ProductCustom custom) {
+    public ApiResponse<Void> updateCustom(@PathVariable Long customId, @RequestBody ProductCustom custom,
+            HttpServletRequest request) {
+        Long merchantId = (Long) request.getAttribute("userId");
+        if (merchantId == null) {
+            return ApiResponse.error("请先登录");
+        }
         custom.setId(customId);
-        productManageService.updateCustom(custom);
+        productManageService.updateCustom(custom, merchantId);
         return ApiResponse.success(null);
     }
     
     @DeleteMapping("/customs/{customId}")
-    public ApiResponse<Void> deleteCustom(@PathVariable Long customId) {
-        productManageService.deleteCustom(customId);
+    public ApiResponse<Void> deleteCustom(@PathVariable Long customId, HttpServletRequest request) {
+        Long merchantId = (Long) request.getAttribute("userId");
+        if (merchantId == null) {
+            return ApiResponse.error("请先登录");
+        }
+        productManageService.deleteCustom(customId, merchantId);
         return ApiResponse.success(null);
     }
 }

@@ -43,6 +43,7 @@ public class UserController {
                                             HttpServletRequest httpRequest) {
         User user = userService.login(request.getUsername(), request.getPassword());
         HttpSession session = httpRequest.getSession(true);
+        httpRequest.changeSessionId();
         session.setAttribute("userId", user.getId());
         session.setAttribute("userType", "user");
         session.setAttribute("username", user.getUsername());

@@ -30,8 +30,22 @@ public class InventoryService {
         return inventoryMapper.selectByMerchantId(merchantId);
     }
 
-    public Inventory getInventoryById(Long inventoryId) {
-        return inventoryMapper.selectById(inventoryId);
+    public Inventory getInventoryById(Long inventoryId, Long merchantId) {
+        return validateInventoryOwnership(inventoryId, merchantId);
+    }
+
+    /**
+     * 验证库存归属权
+     */
+    public Inventory validateInventoryOwnership(Long inventoryId, Long merchantId) {
+        Inventory inventory = inventoryMapper.selectById(inventoryId);
+        if (inventory == null) {
+            throw new BusinessException(404, "库存记录不存在");
+        }
+        if (!inventory.getMerchantId().equals(merchantId)) {
+            throw new BusinessException(403, "无权操作此库存");
+        }
+        return inventory;
     }
 
     @Transactional
@@ -53,8 +67,9 @@ public class InventoryService {
     }
 
     @Transactional
-    public void stockIn(Long inventoryId, BigDecimal quantity, String operator) {
-        Inventory inventory = inventoryMapper.selectById(inventoryId);
+    public void stockIn(Long inventoryId, Long merchantId, BigDecimal quantity, String operator) {
+        validateInventoryOwnership(inventoryId, merchantId);
+        Inventory inventory = inventoryMapper.selectByIdForUpdate(inventoryId);
         if (inventory == null) {
             throw new BusinessException(404, "库存记录不存在");
         }
@@ -72,8 +87,9 @@ public class InventoryService {
     }
 
     @Transactional
-    public void stockOut(Long inventoryId, BigDecimal quantity, String operator) {
-        Inventory inventory = inventoryMapper.selectById(inventoryId);
+    public void stockOut(Long inventoryId, Long merchantId, BigDecimal quantity, String operator) {
+        validateInventoryOwnership(inventoryId, merchantId);
+        Inventory inventory = inventoryMapper.selectByIdForUpdate(inventoryId);
         if (inventory == null) {
             throw new BusinessException(404, "库存记录不存在");
         }
@@ -98,11 +114,13 @@ public class InventoryService {
         return inventoryMapper.selectLowStock(merchantId);
     }
 
-    public void updateInventory(Inventory inventory) {
+    public void updateInventory(Inventory inventory, Long merchantId) {
+        validateInventoryOwnership(inventory.getId(), merchantId);
         inventoryMapper.update(inventory);
     }
 
-    public void deleteInventory(Long inventoryId) {
+    public void deleteInventory(Long inventoryId, Long merchantId) {
+        validateInventoryOwnership(inventoryId, merchantId);
         inventoryMapper.delete(inventoryId);
     }
 }

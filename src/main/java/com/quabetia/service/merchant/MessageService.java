@@ -1,6 +1,7 @@
 package com.quabetia.service.merchant;
 
 import com.quabetia.entity.Message;
+import com.quabetia.exception.BusinessException;
 import com.quabetia.mapper.MessageMapper;
 
 import java.time.LocalDateTime;
@@ -22,12 +23,16 @@ public class MessageService {
         return messageMapper.selectByMerchantId(merchantId);
     }
 
-    public Message getMessage(Long id) {
-        return messageMapper.selectById(id);
+    public Message getMessage(Long id, Long merchantId) {
+        Message message = messageMapper.selectById(id);
+        if (message != null && !message.getMerchantId().equals(merchantId)) {
+            throw new BusinessException(403, "无权操作此留言");
+        }
+        return message;
     }
 
-    public void replyMessage(Long messageId, String reply) {
-        Message message = messageMapper.selectById(messageId);
+    public void replyMessage(Long messageId, Long merchantId, String reply) {
+        Message message = getMessage(messageId, merchantId);
         if (message != null) {
             message.setReply(reply);
             message.setStatus(1);

@@ -124,18 +124,29 @@ public class ProductManageService {
         return productSpecMapper.selectByProductId(productId);
     }
 
-    public ProductSpec addSpec(Long productId, ProductSpec spec) {
+    public ProductSpec addSpec(Long productId, Long merchantId, ProductSpec spec) {
+        validateProductOwnership(productId, merchantId);
         spec.setProductId(productId);
         productSpecMapper.insert(spec);
         return spec;
     }
 
-    public void updateSpec(ProductSpec spec) {
+    public void updateSpec(ProductSpec spec, Long merchantId) {
+        validateSpecOwnership(spec.getId(), merchantId);
         productSpecMapper.update(spec);
     }
 
-    public void deleteSpec(Long specId) {
+    public void deleteSpec(Long specId, Long merchantId) {
+        validateSpecOwnership(specId, merchantId);
         productSpecMapper.delete(specId);
+    }
+
+    private void validateSpecOwnership(Long specId, Long merchantId) {
+        ProductSpec spec = productSpecMapper.selectById(specId);
+        if (spec == null) {
+            throw new BusinessException(404, "规格不存在");
+        }
+        validateProductOwnership(spec.getProductId(), merchantId);
     }
 
     // ==================== 浇头管理 ====================
@@ -143,18 +154,29 @@ public class ProductManageService {
         return productToppingMapper.selectByProductId(productId);
     }
 
-    public ProductTopping addTopping(Long productId, ProductTopping topping) {
+    public ProductTopping addTopping(Long productId, Long merchantId, ProductTopping topping) {
+        validateProductOwnership(productId, merchantId);
         topping.setProductId(productId);
         productToppingMapper.insert(topping);
         return topping;
     }
 
-    public void updateTopping(ProductTopping topping) {
+    public void updateTopping(ProductTopping topping, Long merchantId) {
+        validateToppingOwnership(topping.getId(), merchantId);
         productToppingMapper.update(topping);
     }
 
-    public void deleteTopping(Long toppingId) {
+    public void deleteTopping(Long toppingId, Long merchantId) {
+        validateToppingOwnership(toppingId, merchantId);
         productToppingMapper.delete(toppingId);
+    }
+
+    private void validateToppingOwnership(Long toppingId, Long merchantId) {
+        ProductTopping topping = productToppingMapper.selectById(toppingId);
+        if (topping == null) {
+            throw new BusinessException(404, "加料不存在");
+        }
+        validateProductOwnership(topping.getProductId(), merchantId);
     }
 
     // ==================== 配料管理 ====================
@@ -162,17 +184,28 @@ public class ProductManageService {
         return productCustomMapper.selectByProductId(productId);
     }
 
-    public ProductCustom addCustom(Long productId, ProductCustom custom) {
+    public ProductCustom addCustom(Long productId, Long merchantId, ProductCustom custom) {
+        validateProductOwnership(productId, merchantId);
         custom.setProductId(productId);
         productCustomMapper.insert(custom);
         return custom;
     }
 
-    public void updateCustom(ProductCustom custom) {
+    public void updateCustom(ProductCustom custom, Long merchantId) {
+        validateCustomOwnership(custom.getId(), merchantId);
         productCustomMapper.update(custom);
     }
 
-    public void deleteCustom(Long customId) {
+    public void deleteCustom(Long customId, Long merchantId) {
+        validateCustomOwnership(customId, merchantId);
         productCustomMapper.delete(customId);
+    }
+
+    private void validateCustomOwnership(Long customId, Long merchantId) {
+        ProductCustom custom = productCustomMapper.selectById(customId);
+        if (custom == null) {
+            throw new BusinessException(404, "选项不存在");
+        }
+        validateProductOwnership(custom.getProductId(), merchantId);
     }
 }
