@@ -170,6 +170,8 @@ class CustomerShoppingTest extends ApiTestSupport {
         MockHttpSession customer = user();
         long orderId = paidOrder(customer, productId, 1);
 
+        assertThat(call(post("/review").param("orderId", "" + orderId).param("productId", "" + productId)
+                .param("rating", "1"), user()).getString("message")).isEqualTo("无权评价该订单");
         JSONObject review = call(post("/review").param("orderId", "" + orderId).param("productId", "" + productId)
                 .param("rating", "5").param("content", "好喝"), customer);
         assertThat(review.getIntValue("code")).isEqualTo(200);

@@ -1,7 +1,10 @@
 package com.quabetia.controller.user;
 
 import com.quabetia.dto.response.ApiResponse;
+import com.quabetia.entity.Order;
 import com.quabetia.entity.Review;
+import com.quabetia.mapper.OrderItemMapper;
+import com.quabetia.mapper.OrderMapper;
 import com.quabetia.mapper.ReviewMapper;
 import com.quabetia.service.algorithm.CollaborativeFilteringService;
 import com.quabetia.service.merchant.ReviewService;
@@ -28,6 +31,12 @@ public class ReviewController {
     private ReviewMapper reviewMapper;
 
     @Autowired
+    private OrderMapper orderMapper;
+
+    @Autowired
+    private OrderItemMapper orderItemMapper;
+
+    @Autowired
     private CollaborativeFilteringService cfService;
 
     @Autowired
@@ -48,6 +57,16 @@ public class ReviewController {
         Long userId = (Long) request.getAttribute("userId");
         if (userId == null) {
             return ApiResponse.error("请先登录");
+        }
+
+        // 只能评价自己订单里的商品
+        Order order = orderMapper.selectById(orderId);
+        if (order == null || !userId.equals(order.getUserId())
+                || orderItemMapper.selectByOrderId(orderId).stream().noneMatch(i -> productId.equals(i.getProductId()))) {
+            return ApiResponse.error("无权评价该订单");
+        }
+        if (rating < 1 || rating > 5) {
+            return ApiResponse.error("评分须在1到5之间");
         }
 
         // 检查是否已评论
@@ -93,7 +112,7 @@ public class ReviewController {
                     .filter(r -> userId.equals(r.getUserId()))
                     .collect(Collectors.toList());
             return ApiResponse.success(reviews);
-        } catch (Exception e) {
+        } catch (NumberFormatException e) {
             return ApiResponse.error("参数错误");
         }
     }

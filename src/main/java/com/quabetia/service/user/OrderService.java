@@ -117,7 +117,7 @@ public class OrderService {
             if (item.getToppings() != null && !item.getToppings().isEmpty()) {
                 try {
                     // Toppings are held as a JSON array of ids. A repeated id adds its price once
-                    // per occurrence. Text that does not parse leaves the price without toppings.
+                    // per occurrence. Text that does not parse refuses the order.
                     List<Long> toppingIds = JSON.parseObject(item.getToppings(),
                             new TypeReference<List<Long>>() {
                             });
@@ -131,6 +131,7 @@ public class OrderService {
                         }
                     }
                 } catch (Exception e) {
+                    throw new BusinessException(400, "加料信息格式错误");
                 }
             }
 
@@ -185,6 +186,7 @@ public class OrderService {
                         }
                     }
                 } catch (Exception e) {
+                    throw new BusinessException(400, "加料信息格式错误");
                 }
             }
 

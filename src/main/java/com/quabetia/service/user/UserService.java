@@ -128,6 +128,7 @@ public class UserService {
      * @param address 包含要更新字段的地址对象
      * @return 更新后的地址对象
      */
+    @Transactional
     public UserAddress updateAddress(Long userId, Long addressId, UserAddress address) {
         UserAddress existing = userAddressMapper.selectById(addressId);
         if (existing == null) {
