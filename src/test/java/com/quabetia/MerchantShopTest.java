@@ -111,6 +111,10 @@ class MerchantShopTest extends ApiTestSupport {
         assertThat(call(get("/merchant/announcements/" + id), shop).getJSONObject("data").getString("content")).isEqualTo("半价");
         assertThat(call(get("/merchant/announcements"), shop).getJSONArray("data")).hasSize(1);
         assertThat(call(get("/announcements"), user()).getString("data")).contains(title);
+        MockHttpSession other = merchant();
+        assertThat(call(put("/merchant/announcements/" + id).contentType(MediaType.APPLICATION_JSON).content("{\"status\":0}"), other)
+                .getIntValue("code")).isEqualTo(403);
+        assertThat(call(delete("/merchant/announcements/" + id), other).getIntValue("code")).isEqualTo(403);
 
         call(delete("/merchant/announcements/" + id), shop);
         assertThat(call(get("/announcements"), user()).getString("data")).doesNotContain(title);

@@ -50,21 +50,34 @@ public class AnnouncementController {
     }
 
     @GetMapping("/{id}")
-    public ApiResponse<Announcement> getAnnouncement(@PathVariable Long id) {
-        Announcement announcement = announcementService.getAnnouncement(id);
+    public ApiResponse<Announcement> getAnnouncement(@PathVariable Long id, HttpServletRequest request) {
+        Long merchantId = (Long) request.getAttribute("userId");
+        if (merchantId == null) {
+            return ApiResponse.error("请先登录");
+        }
+        Announcement announcement = announcementService.getAnnouncement(id, merchantId);
         return ApiResponse.success(announcement);
     }
 
     @PutMapping("/{id}")
-    public ApiResponse<Void> updateAnnouncement(@PathVariable Long id, @RequestBody Announcement announcement) {
+    public ApiResponse<Void> updateAnnouncement(@PathVariable Long id, @RequestBody Announcement announcement,
+                                                HttpServletRequest request) {
+        Long merchantId = (Long) request.getAttribute("userId");
+        if (merchantId == null) {
+            return ApiResponse.error("请先登录");
+        }
         announcement.setId(id);
-        announcementService.updateAnnouncement(announcement);
+        announcementService.updateAnnouncement(announcement, merchantId);
         return ApiResponse.success(null);
     }
 
     @DeleteMapping("/{id}")
-    public ApiResponse<Void> deleteAnnouncement(@PathVariable Long id) {
-        announcementService.deleteAnnouncement(id);
+    public ApiResponse<Void> deleteAnnouncement(@PathVariable Long id, HttpServletRequest request) {
+        Long merchantId = (Long) request.getAttribute("userId");
+        if (merchantId == null) {
+            return ApiResponse.error("请先登录");
+        }
+        announcementService.deleteAnnouncement(id, merchantId);
         return ApiResponse.success(null);
     }
 }

@@ -1,6 +1,7 @@
 package com.quabetia.service.merchant;
 
 import com.quabetia.entity.Announcement;
+import com.quabetia.exception.BusinessException;
 import com.quabetia.mapper.AnnouncementMapper;
 
 import java.util.List;
@@ -28,15 +29,21 @@ public class AnnouncementService {
         return announcementMapper.selectByMerchantId(merchantId);
     }
 
-    public Announcement getAnnouncement(Long id) {
-        return announcementMapper.selectById(id);
+    public Announcement getAnnouncement(Long id, Long merchantId) {
+        Announcement announcement = announcementMapper.selectById(id);
+        if (announcement != null && !announcement.getMerchantId().equals(merchantId)) {
+            throw new BusinessException(403, "无权操作此公告");
+        }
+        return announcement;
     }
 
-    public void updateAnnouncement(Announcement announcement) {
+    public void updateAnnouncement(Announcement announcement, Long merchantId) {
+        getAnnouncement(announcement.getId(), merchantId);
         announcementMapper.update(announcement);
     }
 
-    public void deleteAnnouncement(Long id) {
+    public void deleteAnnouncement(Long id, Long merchantId) {
+        getAnnouncement(id, merchantId);
         announcementMapper.delete(id);
     }
 
