@@ -36,7 +36,7 @@ public class MessageService {
         if (message != null) {
             message.setReply(reply);
             message.setStatus(1);
-            message.setReplyTime(java.time.LocalDateTime.now());
+            message.setReplyTime(LocalDateTime.now());
             messageMapper.update(message);
         }
     }

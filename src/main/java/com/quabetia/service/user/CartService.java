@@ -143,14 +143,14 @@ public class CartService {
      * 同步Cookie购物车到数据库
      * 将Cookie中的购物车数据合并到数据库
      */
-    public void syncCartFromCookies(Long userId, List<com.quabetia.dto.request.CartAddRequest> items) {
+    public void syncCartFromCookies(Long userId, List<CartAddRequest> items) {
         if (items == null || items.isEmpty()) {
             return;
         }
 
         // Each entry goes through addToCart, so an entry matching an existing line adds to its
         // quantity. A failing entry is logged and skipped, and entries already added stay added.
-        for (com.quabetia.dto.request.CartAddRequest request : items) {
+        for (CartAddRequest request : items) {
             try {
                 // 使用 addToCart 方法，会自动处理合并逻辑
                 addToCart(userId, request);

@@ -1,7 +1,6 @@
 package com.quabetia.service.user;
 
 import com.alibaba.fastjson2.JSON;
-import com.alibaba.fastjson2.JSONReader;
 import com.alibaba.fastjson2.TypeReference;
 import com.quabetia.dto.request.OrderCreateRequest;
 import com.quabetia.dto.request.PaymentRequest;
@@ -78,7 +77,7 @@ public class OrderService {
         }
 
         // 2. 计算订单总金额
-        java.math.BigDecimal totalAmount = java.math.BigDecimal.ZERO;
+        BigDecimal totalAmount = BigDecimal.ZERO;
         // Set from the first product. Every later product must have the same merchant, so one
         // order always belongs to exactly one merchant.
         Long merchantId = null;
@@ -102,7 +101,7 @@ public class OrderService {
             // Unit price is base price plus spec adjustment plus each topping price. For example,
             // base 12.00, spec +3.00 and two toppings at 2.00 give 19.00; quantity 2 gives a
             // subtotal of 38.00.
-            java.math.BigDecimal price = product.getBasePrice();
+            BigDecimal price = product.getBasePrice();
 
             // 规格价格调整
             if (item.getSpecId() != null) {
@@ -136,7 +135,7 @@ public class OrderService {
             }
 
             // 计算小计
-            java.math.BigDecimal subtotal = price.multiply(new java.math.BigDecimal(item.getQuantity()));
+            BigDecimal subtotal = price.multiply(new BigDecimal(item.getQuantity()));
             totalAmount = totalAmount.add(subtotal);
         }
 
@@ -159,7 +158,7 @@ public class OrderService {
             // This second pass prices each line by the same rules as the total above. Both passes
             // must stay identical, or the line subtotals will not add up to totalAmount.
             Product product = productMapper.selectById(item.getProductId());
-            java.math.BigDecimal price = product.getBasePrice();
+            BigDecimal price = product.getBasePrice();
             String specName = null;
 
             // 获取规格信息
@@ -203,7 +202,7 @@ public class OrderService {
             orderItem.setCustomIce(item.getCustomIce());
             // The raw toppings JSON is stored as it came from the cart.
             orderItem.setToppings(item.getToppings());
-            orderItem.setSubtotal(price.multiply(new java.math.BigDecimal(item.getQuantity())));
+            orderItem.setSubtotal(price.multiply(new BigDecimal(item.getQuantity())));
 
             orderItemMapper.insert(orderItem);
         }
@@ -278,7 +277,7 @@ public class OrderService {
         List<OrderTrack> tracks = orderTrackMapper.selectByOrderId(orderId);
 
         // 获取商品图片映射
-        java.util.Map<Long, String> productImages = new java.util.HashMap<>();
+        Map<Long, String> productImages = new HashMap<>();
         // Images come from the current product row. Products that no longer exist get no entry in
         // the map.
         for (OrderItem item : items) {
